@@ -74,7 +74,6 @@ public class BaseWebActivity extends WrapperSwipeActivity<CommonPresenter> {
                         WebSettings webSettings = settings.getWebSettings();
                         webSettings.setJavaScriptEnabled(true);
                         webSettings.setSupportZoom(true);
-                        webSettings.setAppCacheEnabled(true);
                         webSettings.setBuiltInZoomControls(true);
                         return settings;
                     }

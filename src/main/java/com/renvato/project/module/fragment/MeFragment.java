@@ -29,7 +29,7 @@ import com.renvato.project.WrapperApplication;
 import com.renvato.project.module.activity.AddLeaderActivity;
 import com.renvato.project.module.activity.AddressActivity;
 import com.renvato.project.module.activity.BudgetActivity;
-import com.renvato.project.module.activity.CsdActivity;
+import com.renvato.project.module.activity.BaseWebActivity;
 import com.renvato.project.module.activity.GiftGivingActivity;
 import com.renvato.project.module.activity.LoginActivity;
 import com.renvato.project.module.activity.MessageActivity;
@@ -334,7 +334,7 @@ public class MeFragment extends WrapperStatusFragment<MinePresenter> {
                 }
                 break;
             case ll_csd:
-                startActivity(CsdActivity.getIntent(getActivity(), "https://tb.53kf.com/code/app/YOUR_53KF_APP_ID/1?device=android", "在线客服"));
+                startActivity(BaseWebActivity.getIntent(getActivity(), "https://tb.53kf.com/code/app/YOUR_53KF_APP_ID/1?device=android", "在线客服"));
                 break;
             case ll_message:
                 startActivity(MessageActivity.getIntent(getActivity()));

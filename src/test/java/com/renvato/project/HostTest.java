@@ -1,0 +1,95 @@
+package com.renvato.project;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.renvato.project.module.vo.TokenVo;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.plugins.RxJavaPlugins;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** Runs the app in Robolectric against the backend replacement, which it starts on a free port. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostTest {
+
+    @Before
+    public void startHost() {
+        ApiConfig.HOST = BackendServer.start(0);
+        BackendServer.reset();
+        WrapperApplication.setTokenInfo(null);
+        // RxJava's timers (the splash delay, the SMS countdown) run on Robolectric's clock
+        RxJavaPlugins.setComputationSchedulerHandler(s -> AndroidSchedulers.mainThread());
+    }
+
+    /** Idles the main looper until the condition holds, while background requests finish. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static void idleFor(long millis) {
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        return controller.get();
+    }
+
+    /** The next activity the given one started, or null. */
+    public static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Logs in at the backend the way LoginActivity does and stores the token. */
+    public static TokenVo login(String phone, String password) throws Exception {
+        String body = new OkHttpClient().newCall(new Request.Builder()
+                .url(ApiConfig.appendHost("/?s=api/userlogin"))
+                .post(new FormBody.Builder().add("phone", phone).add("password", password).build())
+                .build()).execute().body().string();
+        TokenVo vo = JSON.parseObject(JSON.parseObject(body).getString("data"), TokenVo.class);
+        WrapperApplication.setTokenInfo(vo);
+        return vo;
+    }
+}
