@@ -1,0 +1,6 @@
+// Stand-in for UMeng Share's SHARE_MEDIA (com.umeng.socialize.bean): the platforms the app names.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    WEIXIN
+}
