@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,10 +22,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.plugins.RxJavaPlugins;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -34,13 +38,55 @@ import okhttp3.Request;
 @RunWith(RobolectricTestRunner.class)
 public abstract class HostTest {
 
+    /** The main thread's scheduler, telling time by Robolectric's clock so that periodic timers keep their period. */
+    private static final Scheduler LOOPER_CLOCK = new Scheduler() {
+        @Override
+        public long now(TimeUnit unit) {
+            return unit.convert(SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
+        }
+
+        @Override
+        public Worker createWorker() {
+            Worker main = AndroidSchedulers.mainThread().createWorker();
+            return new Worker() {
+                @Override
+                public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
+                    return main.schedule(run, delay, unit);
+                }
+
+                @Override
+                public long now(TimeUnit unit) {
+                    return LOOPER_CLOCK.now(unit);
+                }
+
+                @Override
+                public void dispose() {
+                    main.dispose();
+                }
+
+                @Override
+                public boolean isDisposed() {
+                    return main.isDisposed();
+                }
+            };
+        }
+    };
+
     @Before
     public void startHost() {
         ApiConfig.HOST = BackendServer.start(0);
         BackendServer.reset();
         WrapperApplication.setTokenInfo(null);
         // RxJava's timers (the splash delay, the SMS countdown) run on Robolectric's clock
-        RxJavaPlugins.setComputationSchedulerHandler(s -> AndroidSchedulers.mainThread());
+        RxJavaPlugins.setComputationSchedulerHandler(s -> LOOPER_CLOCK);
+        // ButterKnife re-enables clicks through a main-looper post, which is lost when a test ends right after a click
+        try {
+            java.lang.reflect.Field f = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            f.setAccessible(true);
+            f.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Idles the main looper until the condition holds, while background requests finish. */

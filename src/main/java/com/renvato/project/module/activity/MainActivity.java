@@ -19,6 +19,7 @@ import com.pgyersdk.update.PgyUpdateManager;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.renvato.project.R;
 import com.renvato.project.module.basic.base.presenter.CommonPresenter;
+import com.renvato.project.module.basic.event.TabChanged;
 import com.renvato.project.module.fragment.HomeFragment;
 import com.renvato.project.module.fragment.MeFragment;
 import com.renvato.project.module.fragment.OfficialAccountsFragment;
@@ -27,6 +28,8 @@ import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 import me.winds.widget.cluster.tabbar.OnSimpleTabSelectedListener;
 import me.winds.widget.cluster.tabbar.RealizeTabItem;
@@ -165,6 +168,7 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> {
             public void onTabSelected(int position, int prePosition) {
                 // false switches pages without the scroll animation.
                 pager.setCurrentItem(position, false);
+                EventBus.getDefault().post(new TabChanged(position));
             }
         });
     }
