@@ -6,11 +6,15 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.renvato.project.module.basic.event.AccountChanged;
+import com.renvato.project.module.basic.event.AccountIml;
 import com.renvato.project.module.vo.TokenVo;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.PlatformConfig;
 
 import cn.jpush.android.api.JPushInterface;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 应用入口，保存登录信息（TokenVo 以 JSON 存于 SharedPreferences）
@@ -47,7 +51,7 @@ public class WrapperApplication extends Application {
     }
 
     /**
-     * 保存登录信息，传 null 即退出登录
+     * 保存登录信息，传 null 即退出登录；登录状态经 EventBus 以 AccountChanged 通知各页
      */
     public static void setTokenInfo(TokenVo vo) {
         tokenVo = vo;
@@ -60,6 +64,7 @@ public class WrapperApplication extends Application {
             }
             editor.apply();
         }
+        EventBus.getDefault().post(new AccountChanged(isLogin() ? AccountIml.ACCOUNT_LOGIN : AccountIml.ACCOUNT_QUIT));
     }
 
     public static boolean isLogin() {

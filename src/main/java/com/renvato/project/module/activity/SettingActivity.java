@@ -96,6 +96,11 @@ public class SettingActivity extends WrapperPickerActivity<MvpBasePresenter> imp
         });
 
         data = (MineVo) intent.getSerializableExtra("data");
+        if (data != null) {
+            tvNick.setText(data.wxname);
+            tvMobile.setText(data.phone);
+            Glide.with(this).load(data.headimg).into(ivHeader);
+        }
 
         tvNick.setImeActionLabel("确定", EditorInfo.IME_ACTION_DONE);
         tvNick.setOnEditorActionListener(this);
@@ -195,7 +200,7 @@ public class SettingActivity extends WrapperPickerActivity<MvpBasePresenter> imp
     }
 
     private void logout() {
-        if (!WrapperApplication.isLogin()) {
+        if (WrapperApplication.isLogin()) {
             presenter.setNeedDialog(false);
             presenter.postData("/?s=api/logout", new RequestParams().putUserID().putToken().get(), BaseVo.class);
         } else {
