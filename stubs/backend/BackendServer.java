@@ -144,6 +144,11 @@ public class BackendServer {
         cfg.put("appRegSwitch", on);
     }
 
+    /** 测试用：向 users 或 messages 表追加行（JSON 数组文本） */
+    public static synchronized void insert(String table, String rows) {
+        (table.equals("users") ? users : messages).addAll(JSON.parseArray(rows, JSONObject.class));
+    }
+
     public static void main(String[] args) throws Exception {
         String url = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("[backend] listening on " + url);
@@ -744,7 +749,8 @@ public class BackendServer {
             BufferedImage img;
             if (path.equals("/upload/qrcode/subscription.png") || path.equals("/upload/qrcode/app.png")) {
                 String text = cfg.getString(path.contains("app") ? "appQr" : "subscriptionQr").replace("{host}", origin);
-                BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+                // 200px：与推广页二维码控件(200dp)同尺寸，Robolectric 按密度缩放解码会裁切图片
+                BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
                 img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
                 for (int x = 0; x < m.getWidth(); x++)
                     for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);

@@ -10,7 +10,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * 对称加解密：密文为 Base64(NO_WRAP) 文本；key、iv 按给定字符串的 UTF-8 字节使用。
- * 失败(密钥不符、密文不是 Base64 等)时返回 null。
+ * 失败(密钥不符、密文不是 Base64 等)时：加密返回 null，解密返回空串。
  */
 public class EncryUtils {
 
@@ -35,7 +35,7 @@ public class EncryUtils {
 
     public static String AesDesDecrypt(String text, String key, String iv, Encryption encryption, EncryptMode mode) {
         byte[] out = crypt(Cipher.DECRYPT_MODE, text, key, iv, encryption, mode);
-        return out == null ? null : new String(out, StandardCharsets.UTF_8);
+        return out == null ? "" : new String(out, StandardCharsets.UTF_8);
     }
 
     private static byte[] crypt(int opMode, String text, String key, String iv, Encryption encryption, EncryptMode mode) {

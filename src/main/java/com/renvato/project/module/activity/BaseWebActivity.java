@@ -55,6 +55,7 @@ public class BaseWebActivity extends WrapperSwipeActivity<CommonPresenter> {
     @Override
     protected void initView(Bundle savedInstanceState, final TitleView titleView, Intent intent) {
         userTitle = intent.getStringExtra("userTitle");
+        titleView.setTitle(userTitle);
         // The custom WebView is made first so that its toast listener and AgentWeb link can be
         // attached to it.
         WebView4LongClick longClickView = new WebView4LongClick(mActivity);
