@@ -71,6 +71,7 @@ public class RechargeOrderActivity extends WrapperSwipeActivity<CommonPresenter>
     @Override
     protected void initView(Bundle savedInstanceState, TitleView titleView, Intent intent) {
         userTitle = intent.getStringExtra("userTitle");
+        titleView.setTitle(userTitle);
         WebView4LongClick webView4LongClick = new WebView4LongClick(mActivity);
         webView4LongClick.setToastListerner(new WebView4LongClick.OnToastListener() {
             @Override
