@@ -21,7 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -118,6 +117,23 @@ public abstract class HostTest {
     /** The next activity the given one started, or null. */
     public static Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** A tap; the looper then runs what it posted (ButterKnife takes the next tap only after that). */
+    public static void click(View view) {
+        view.performClick();
+        waitFor(() -> true);
+    }
+
+    /** A finger tap (DOWN + UP) on the middle of a view inside a list, as BaseQuickAdapter's item clicks need. */
+    public static void touch(android.view.ViewGroup list, View view) {
+        int[] at = new int[2], base = new int[2];
+        view.getLocationInWindow(at);
+        list.getLocationInWindow(base);
+        float x = at[0] - base[0] + view.getWidth() / 2f, y = at[1] - base[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     public static String toast() {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -54,11 +53,6 @@ public class LoginTest extends HostTest {
         click(login.findViewById(R.id.btn_login));
     }
 
-    /** A tap; the looper then runs what the tap posted (ButterKnife's click re-enabling). */
-    static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Requests of the screen's presenter not yet answered. */
     static int requests(Object screen) {

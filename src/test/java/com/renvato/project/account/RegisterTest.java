@@ -1,6 +1,5 @@
 package com.renvato.project.account;
 
-import static com.renvato.project.account.LoginTest.click;
 import static com.renvato.project.account.LoginTest.requests;
 import static com.renvato.project.account.LoginTest.typeAndLogin;
 import static org.junit.Assert.assertEquals;

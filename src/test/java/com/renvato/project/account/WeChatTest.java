@@ -1,6 +1,5 @@
 package com.renvato.project.account;
 
-import static com.renvato.project.account.LoginTest.click;
 import static com.renvato.project.account.LoginTest.requests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -42,7 +42,7 @@ public class AddressTest extends ShopTest {
 
     /** Taps a control inside an address row. */
     void tapInRow(int position, int id) {
-        tap(rows, row(rows, position).findViewById(id));
+        touch(rows, row(rows, position).findViewById(id));
     }
 
     boolean isDefault(View row) {
@@ -82,7 +82,7 @@ public class AddressTest extends ShopTest {
         click(order.findViewById(R.id.iv_choose));
         Intent choose = started(order);
         openList(choose, 2);
-        tap(rows, row(rows, 1));
+        touch(rows, row(rows, 1));
         assertTrue(list.isFinishing());
         shadowOf(order).receiveResult(choose, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals("文三路100号", text(order.getContainerView(), R.id.tv_user_address));

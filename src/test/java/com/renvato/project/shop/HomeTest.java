@@ -69,7 +69,7 @@ public class HomeTest extends ShopTest {
         assertEquals("150 积分", text(trial, R.id.tv_price));
         assertTrue(trial.findViewById(R.id.iv_experience_product).isShown());
 
-        tap(feed, trial);
+        touch(feed, trial);
         Intent next = started(main);
         assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(5L, next.getLongExtra("id", -1));

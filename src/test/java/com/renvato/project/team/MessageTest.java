@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,10 +38,7 @@ public class MessageTest extends HostTest {
 
     /** Taps the row of this title, opens the details screen it starts and returns there when they show. */
     static MessageDetailsActivity open(MessageActivity a, RecyclerView rv, String title) {
-        View row = row(rv, title);
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, row.getTop() + 20, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, row.getTop() + 20, 0));
+        touch(rv, row(rv, title));
         Intent intent = started(a);
         MessageDetailsActivity d = launch(MessageDetailsActivity.class, intent);
         waitFor(() -> text(d.getWindow().getDecorView(), R.id.tv_content).length() > 0);
