@@ -58,7 +58,7 @@ public class GiftGivingTest extends HostTest {
         give("A10003", "0");
         assertEquals("转赠金额不可少于0", toast());
         give("A10003", "1300");
-        assertEquals("转赠金额不可低于余额", toast());
+        assertEquals("转赠金额不可高于余额", toast());
         give("A10099", "10");
         waitFor(() -> "转赠对象不存在".equals(toast()));
         give("A10003", "1280");

@@ -151,7 +151,7 @@ public class GiftGivingActivity extends WrapperSwipeActivity<CommonPresenter> {
                     return;
                 }
                 if (money > Float.parseFloat(mDataVo.usermoney)) {
-                    showToast("转赠金额不可低于余额");
+                    showToast("转赠金额不可高于余额");
                     return;
                 }
                 // The amount is sent with at most two decimals and no trailing zeros. For example,
