@@ -5,14 +5,10 @@
 package com.just.agentweb;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.JsPromptResult;
-import android.webkit.JsResult;
-import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -173,7 +169,7 @@ public final class AgentWeb {
         }
     }
 
-    /** 更新进度条，其余回调（应用的 WebChromeClient 覆写到的）交给调用方的 client。 */
+    /** 更新进度条，标题交给调用方的 client。 */
     private static final class IndicatorChromeClient extends WebChromeClient {
         private final WebChromeClient d;
         private final ProgressBar bar;
@@ -193,26 +189,6 @@ public final class AgentWeb {
         @Override
         public void onReceivedTitle(WebView view, String title) {
             d.onReceivedTitle(view, title);
-        }
-
-        @Override
-        public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-            return d.onJsAlert(view, url, message, result);
-        }
-
-        @Override
-        public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-            return d.onJsConfirm(view, url, message, result);
-        }
-
-        @Override
-        public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-            return d.onJsPrompt(view, url, message, defaultValue, result);
-        }
-
-        @Override
-        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-            return d.onShowFileChooser(webView, filePathCallback, fileChooserParams);
         }
     }
 }

@@ -9,9 +9,6 @@ public class JPushInterface {
     public static void init(Context context) {
     }
 
-    public static void setDebugMode(boolean debug) {
-    }
-
     /** 没有推送注册：返回 ""。 */
     public static String getRegistrationID(Context context) {
         return "";
