@@ -27,8 +27,7 @@ public class GridSpaceDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
         if (position == RecyclerView.NO_POSITION) return;
-        int spanCount = parent.getLayoutManager() instanceof GridLayoutManager
-                ? ((GridLayoutManager) parent.getLayoutManager()).getSpanCount() : 1;
+        int spanCount = spanCount(parent);
         int column = position % spanCount;
         // 每个条目分到的总横向留白相等：(left + right + (spanCount - 1) * horizontal) / spanCount
         int total = left + right + (spanCount - 1) * horizontal;
@@ -37,5 +36,10 @@ public class GridSpaceDecoration extends RecyclerView.ItemDecoration {
         outRect.right = each - outRect.left;
         outRect.top = position < spanCount ? 0 : vertical;
         outRect.bottom = 0;
+    }
+
+    protected static int spanCount(RecyclerView parent) {
+        return parent.getLayoutManager() instanceof GridLayoutManager
+                ? ((GridLayoutManager) parent.getLayoutManager()).getSpanCount() : 1;
     }
 }
