@@ -132,9 +132,15 @@ public class BGARefreshLayout extends LinearLayout {
         mLoadingMore = false;
     }
 
-    private boolean canStartPull(float dy) {
-        return mViewHolder != null && !mRefreshing && !mLoadingMore && dy > mTouchSlop
-                && (mContentView == null || !mContentView.canScrollVertically(-1));
+    /** 内容已在顶部且手指下移超过 touchSlop 时开始下拉 */
+    private void startPullIfReady(MotionEvent ev) {
+        if (!mDragging && mViewHolder != null && !mRefreshing && !mLoadingMore && ev.getY() - mDownY > mTouchSlop
+                && (mContentView == null || !mContentView.canScrollVertically(-1))) {
+            mDragging = true;
+            mDownY = ev.getY();
+            mReleaseToRefresh = false;
+            mViewHolder.changeToPullDown();
+        }
     }
 
     @Override
@@ -145,12 +151,7 @@ public class BGARefreshLayout extends LinearLayout {
                 mDragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (!mDragging && canStartPull(ev.getY() - mDownY)) {
-                    mDragging = true;
-                    mDownY = ev.getY();
-                    mReleaseToRefresh = false;
-                    mViewHolder.changeToPullDown();
-                }
+                startPullIfReady(ev);
                 break;
             default:
                 break;
@@ -165,12 +166,7 @@ public class BGARefreshLayout extends LinearLayout {
                 mDownY = ev.getY();
                 return mViewHolder != null || super.onTouchEvent(ev);
             case MotionEvent.ACTION_MOVE:
-                if (!mDragging && canStartPull(ev.getY() - mDownY)) {
-                    mDragging = true;
-                    mDownY = ev.getY();
-                    mReleaseToRefresh = false;
-                    mViewHolder.changeToPullDown();
-                }
+                startPullIfReady(ev);
                 if (mDragging) {
                     // 阻尼：手指移动距离的一半
                     int offset = (int) Math.max(0, (ev.getY() - mDownY) / 2);
