@@ -650,7 +650,8 @@ public class BackendServer {
 
     private static String head(JSONObject u, String origin) {
         String h = u.getString("headimg");
-        return h == null || h.isEmpty() ? "" : h.startsWith("http") ? h : origin + h;
+        if (h == null || h.isEmpty()) h = cfg.getString("defaultHead");
+        return h.startsWith("http") ? h : origin + h;
     }
 
     private static String levelName(int level) {
