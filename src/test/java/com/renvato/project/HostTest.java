@@ -10,6 +10,8 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSON;
 import com.renvato.project.module.vo.TokenVo;
 
@@ -103,6 +105,31 @@ public abstract class HostTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Reloads a paged list; the backend goes down as soon as page 1 is in, so that the next page fails.
+     * Once the footer says so, brings the backend back and taps the footer, which asks for that page again.
+     */
+    public static void failPageTwoThenRetry(RecyclerView list, Runnable reload) {
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                adapter.unregisterAdapterDataObserver(this);
+                BackendServer.stop();
+            }
+        });
+        reload.run();
+        View[] footer = new View[1];
+        waitFor(() -> {
+            list.scrollToPosition(adapter.getItemCount() - 1);
+            RecyclerView.ViewHolder last = list.findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
+            footer[0] = last == null ? null : last.itemView;
+            return footer[0] instanceof TextView && "加载失败，点击重试".contentEquals(((TextView) footer[0]).getText());
+        });
+        ApiConfig.HOST = BackendServer.start(0);
+        click(footer[0]);
     }
 
     public static void idleFor(long millis) {

@@ -31,7 +31,7 @@ import java.util.List;
  * Load more: binding the footer while its state is "default" switches it to "loading" and posts
  * onLoadMoreRequested() on the RecyclerView; loadMoreComplete() returns it to "default" (fires
  * again once the footer is bound again), loadMoreEnd() shows "no more" and stops firing until
- * setNewData().
+ * setNewData(); loadMoreFail() shows "failed" and fires again when the footer is tapped.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
@@ -42,6 +42,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int STATUS_DEFAULT = 1;
     private static final int STATUS_LOADING = 2;
     private static final int STATUS_END = 3;
+    private static final int STATUS_FAIL = 4;
 
     protected Context mContext;
     protected List<T> mData;
@@ -160,6 +161,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         setLoadMoreStatus(STATUS_END);
     }
 
+    public void loadMoreFail() {
+        setLoadMoreStatus(STATUS_FAIL);
+    }
+
     private void setLoadMoreStatus(int status) {
         mLoadMoreStatus = status;
         if (getLoadMoreViewCount() == 1 && getEmptyViewCount() == 0) {
@@ -209,6 +214,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 footer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40,
                                 mContext.getResources().getDisplayMetrics())));
+                footer.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (mLoadMoreStatus == STATUS_FAIL) loadMoreComplete();
+                    }
+                });
                 return createBaseViewHolder(footer);
             default:
                 return onCreateDefViewHolder(parent, viewType);
@@ -279,7 +290,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private void bindLoadMore(TextView footer) {
-        footer.setText(mLoadMoreStatus == STATUS_END ? "没有更多了" : "正在加载...");
+        footer.setText(mLoadMoreStatus == STATUS_END ? "没有更多了" : mLoadMoreStatus == STATUS_FAIL ? "加载失败，点击重试" : "正在加载...");
         if (mLoadMoreStatus != STATUS_DEFAULT || mRequestLoadMoreListener == null) return;
         mLoadMoreStatus = STATUS_LOADING;
         final RequestLoadMoreListener listener = mRequestLoadMoreListener;

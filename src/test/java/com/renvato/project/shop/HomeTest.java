@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -88,6 +89,8 @@ public class HomeTest extends ShopTest {
         for (int i = 0; i < 25; i++) {
             assertEquals(String.format("G%04d", i + 1), ((RecomGoodsVo) goods.getData().get(i)).goodsId);
         }
+        failPageTwoThenRetry(feed, ((HomeFragment) FragmentManager.findFragment(feed))::onRefresh);
+        waitFor(() -> row(feed, goods.getItemCount() - 1) != null && goods.getData().size() == 25);
 
         View header = row(feed, 0);
         Object banner = ((ViewPager) ((ViewGroup) header.findViewById(R.id.banner)).getChildAt(0)).getAdapter();

@@ -97,6 +97,8 @@ public class OrdersTest extends ShopTest {
         });
         assertEquals(14, rows.getAdapter().getItemCount());
         assertEquals("订单:O202501010001", text(row(rows, 12), R.id.tv_orderno));
+        failPageTwoThenRetry(rows, list::onRefresh);
+        waitFor(() -> rows.getAdapter().getItemCount() == 14);
 
         click(row(rows, 0));
         TextView confirm = openDetail(started(list)).getContainerView().findViewById(R.id.tv_confirm);

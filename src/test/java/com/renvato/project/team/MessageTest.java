@@ -92,5 +92,8 @@ public class MessageTest extends HostTest {
         waitFor(() -> "没有更多了".equals(TeamTest.footer(rv)));
         assertEquals(1 + 13 + 1, rv.getAdapter().getItemCount());
         assertEquals("已读", text(row(rv, "通知2"), R.id.tv_status));
+
+        failPageTwoThenRetry(rv, a::onRefresh);
+        waitFor(() -> rv.getAdapter().getItemCount() == 1 + 13 + 1);
     }
 }

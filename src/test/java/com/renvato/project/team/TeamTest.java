@@ -103,6 +103,9 @@ public class TeamTest extends HostTest {
         }
         waitFor(() -> "（15人）".equals(text(a.getWindow().getDecorView(), R.id.tv_person)) && "没有更多了".equals(footer(rv)));
         assertEquals(15 + 1, rv.getAdapter().getItemCount());
+
+        failPageTwoThenRetry(rv, () -> a.onBGARefreshLayoutBeginRefreshing(null));
+        waitFor(() -> rv.getAdapter().getItemCount() == 15 + 1);
     }
 
     @Test
@@ -119,6 +122,11 @@ public class TeamTest extends HostTest {
         assertEquals("1人", text(rv, R.id.tv_person));
         assertEquals("高级", text(rv, R.id.tv_filter));
         assertEquals(R.drawable.ic_senior_member, icon(row(rv, "孙六")));
+
+        members(1, 1, 30);   // 11 senior members: two pages
+        RecyclerView pages = a.findViewById(R.id.mRecyclerView);
+        failPageTwoThenRetry(pages, a::onRefresh);
+        waitFor(() -> pages.getAdapter().getItemCount() == 1 + 11 + 1);
     }
 
     static android.app.Application app() {

@@ -150,6 +150,9 @@ public class WalletTest extends HostTest {
             return footer != null && "没有更多了".equals(((TextView) footer.itemView).getText().toString());
         });
         assertEquals(12, adapter.getData().size());
+
+        failPageTwoThenRetry(list, budget::onRefresh);
+        waitFor(() -> adapter.getData().size() == 12);
     }
 
     @Test

@@ -94,6 +94,11 @@ public class BudgetActivity extends WrapperStatusActivity<CommonPresenter> imple
         super.onError(responseInfo);
         // Stops the pull-to-refresh spinner so a failed request does not leave it spinning.
         mNestedRefreshLayout.refreshFinish();
+        // A failed later page is asked for again when the load-more footer is tapped.
+        if (page > 1) {
+            page--;
+            adapter.loadMoreFail();
+        }
     }
 
     @Override

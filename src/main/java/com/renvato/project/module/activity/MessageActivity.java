@@ -103,6 +103,12 @@ public class MessageActivity extends WrapperStatusActivity<CommonPresenter> impl
         super.onError(info);
         // Ends the pull-to-refresh spinner when a request fails.
         mNestedRefreshLayout.refreshFinish();
+        // A failed later page is asked for again when the load-more footer is tapped.
+        if (page > 1)
+        {
+            page--;
+            adapter.loadMoreFail();
+        }
     }
 
     @Override

@@ -130,6 +130,11 @@ public class OrderListActivity extends WrapperSwipeActivity<CommonPresenter> imp
         super.onError(info);
         // Stops the pull-to-refresh spinner so it does not keep spinning after a failed request.
         mNestedRefreshLayout.refreshFinish();
+        // A failed later page is asked for again when the load-more footer is tapped.
+        if (page > 1 && info.getUrl().contains("?s=Api_Order/getOrderList")) {
+            page--;
+            adapter.loadMoreFail();
+        }
     }
 
     @Override

@@ -165,6 +165,11 @@ public class TeamActivity extends WrapperStatusActivity<CommonPresenter> impleme
         // request failed.
         mRefreshLayout.endRefreshing();
         mRefreshLayout.endLoadingMore();
+        // A failed later page of the list is asked for again when the load-more footer is tapped.
+        if (page > 1 && responseInfo.getUrl().contains("/?s=Api_Team/getTeamList")) {
+            page--;
+            adapter.loadMoreFail();
+        }
     }
 
     private View getHeaderView() {

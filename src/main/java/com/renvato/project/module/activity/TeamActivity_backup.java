@@ -99,6 +99,11 @@ public class TeamActivity_backup extends WrapperStatusActivity<CommonPresenter> 
     public void onError(ResponseInfo responseInfo) {
         super.onError(responseInfo);
         mNestedRefreshLayout.refreshFinish();
+        // A failed later page is asked for again when the load-more footer is tapped.
+        if (page > 1) {
+            page--;
+            adapter.loadMoreFail();
+        }
     }
 
 

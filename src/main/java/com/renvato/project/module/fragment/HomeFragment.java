@@ -281,6 +281,11 @@ public class HomeFragment extends WrapperStatusFragment<CommonPresenter> impleme
         super.onError(responseInfo);
         // Any failed request stops the indicator at once, even if others are still pending.
         mNestedRefreshLayout.refreshFinish();
+        // A failed later goods page is asked for again when the load-more footer is tapped.
+        if (page > 1 && responseInfo.getUrl().contains("/?s=api/getHomeMoreTJ")) {
+            page--;
+            adapter.loadMoreFail();
+        }
     }
 
     @Override
