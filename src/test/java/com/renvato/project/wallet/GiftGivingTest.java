@@ -57,6 +57,8 @@ public class GiftGivingTest extends HostTest {
         assertEquals("请输入转赠金额", toast());
         give("A10003", "0");
         assertEquals("转赠金额不可少于0", toast());
+        give("A10003", ".");
+        assertEquals("请输入转赠金额", toast());
         give("A10003", "1300");
         assertEquals("转赠金额不可高于余额", toast());
         give("A10099", "10");

@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 
+import backend.BackendServer;
+
 /** Wallet: balance, cash records, withdrawal, withdrawal accounts and the recharge page. */
 public class WalletTest extends HostTest {
 
@@ -170,6 +172,9 @@ public class WalletTest extends HostTest {
         money.setText("0");
         tap(send);
         assertEquals("提现不可少于0", toast());
+        money.setText(".");
+        tap(send);
+        assertEquals("请输入提现金额", toast());
         money.setText("");
         assertFalse(send.isEnabled());
         money.setText("100");
@@ -178,11 +183,26 @@ public class WalletTest extends HostTest {
         dialog().findViewById(R.id.tv_confirm).performClick();
         assertTrue(page.isFinishing());
         assertEquals("1188.5", balance("13800000001"));
+
+        // the type sent is the shown account's: user 5 has a bank card only
+        login("13800000005", "123456");
+        View bank = launch(WithdrawalActivity.class, WithdrawalActivity.getIntent(RuntimeEnvironment.getApplication())).getContainerView();
+        waitFor(() -> text(bank, R.id.tv_wallet_money).length() > 0);
+        ((EditText) bank.findViewById(R.id.et_money)).setText("100");
+        tap(bank.findViewById(R.id.btn_next));
+        waitFor(() -> "提现申请成功".equals(dialogText()));
     }
 
     @Test
     public void withdrawalWithoutAccountIsRefused() throws Exception {
         login("13800000003", "123456");
+        BackendServer.stop();   // no wallet info yet: nothing is sent
+        View early = launch(WithdrawalActivity.class, WithdrawalActivity.getIntent(RuntimeEnvironment.getApplication())).getContainerView();
+        ((EditText) early.findViewById(R.id.et_money)).setText("10");
+        tap(early.findViewById(R.id.btn_next));
+        assertEquals("数据异常,请重新尝试", toast());
+        ApiConfig.HOST = BackendServer.start(0);
+
         WithdrawalActivity page = launch(WithdrawalActivity.class, WithdrawalActivity.getIntent(RuntimeEnvironment.getApplication()));
         View root = page.getContainerView();
         waitFor(() -> text(root, R.id.tv_wallet_money).length() > 0);
@@ -191,7 +211,7 @@ public class WalletTest extends HostTest {
         assertEquals("请添加提现账号", toast());
         ((EditText) root.findViewById(R.id.et_money)).setText("10");
         tap(root.findViewById(R.id.btn_next));
-        waitFor(() -> "请先添加提现账号".equals(toast()));
+        assertEquals("提现渠道有误,请重试", toast());
         assertEquals("50", balance("13800000003"));
     }
 

@@ -145,7 +145,13 @@ public class GiftGivingActivity extends WrapperSwipeActivity<CommonPresenter> {
                     showToast("请输入转赠金额");
                     return;
                 }
-                float money = Float.parseFloat(moneyText);
+                float money;
+                try {
+                    money = Float.parseFloat(moneyText);
+                } catch (NumberFormatException e) {
+                    showToast("请输入转赠金额");
+                    return;
+                }
                 if (money <= 0f) {
                     showToast("转赠金额不可少于0");
                     return;

@@ -191,15 +191,28 @@ public class WithdrawalActivity extends WrapperSwipeActivity<CommonPresenter> {
                 showSelector();
                 break;
             case R.id.btn_next: {
-                int type = 1;
+                if (mDataVo == null) {
+                    showToast("数据异常,请重新尝试");
+                    return;
+                }
+                // The type is read back from the account label: the first account's, or the one
+                // picked in the selector. An empty label means there is no account.
+                String way = tv_choose_account.getText().toString();
+                int type = way.startsWith("微信") ? ACCOUNT_WEIXIN : way.startsWith("支付宝") ? ACCOUNT_ALIPAY : way.startsWith("银行卡") ? ACCOUNT_BANK : -1;
                 if (type == -1) {
                     showToast("提现渠道有误,请重试");
                     return;
                 }
                 final int finalType = type;
-                // Float.parseFloat must accept the field text. The watcher guarantees only that it
-                // is non-empty.
-                float money = Float.parseFloat(et_money.getText().toString());
+                // The watcher guarantees only that the field is non-empty, so text that is no
+                // number, such as a lone decimal point, is refused here.
+                float money;
+                try {
+                    money = Float.parseFloat(et_money.getText().toString());
+                } catch (NumberFormatException e) {
+                    showToast("请输入提现金额");
+                    return;
+                }
                 if (money <= 0) {
                     showToast("提现不可少于0");
                     return;
@@ -293,7 +306,7 @@ public class WithdrawalActivity extends WrapperSwipeActivity<CommonPresenter> {
                                     String selected = selector.getSelected();
                                     if (selected != null) {
                                         // Confirm changes only the visible label. The type posted
-                                        // with the withdrawal is set separately in onViewClicked.
+                                        // with the withdrawal is read back from it in onViewClicked.
                                         tv_choose_account.setText(selected);
                                     }
                                     dialog.dismiss();
