@@ -144,9 +144,9 @@ public class BackendServer {
         cfg.put("appRegSwitch", on);
     }
 
-    /** 测试用：向 users 或 messages 表追加行（JSON 数组文本） */
+    /** 测试用：向 users、addresses 或 messages 表追加行（JSON 数组文本） */
     public static synchronized void insert(String table, String rows) {
-        (table.equals("users") ? users : messages).addAll(JSON.parseArray(rows, JSONObject.class));
+        (table.equals("users") ? users : table.equals("addresses") ? addresses : messages).addAll(JSON.parseArray(rows, JSONObject.class));
     }
 
     public static void main(String[] args) throws Exception {
@@ -399,7 +399,7 @@ public class BackendServer {
             case "api_address/addresslist": {
                 List<JSONObject> list = mine(addresses, login(p, "userid"));
                 list.sort(Comparator.comparingInt(x -> x.getIntValue("type")));
-                return o("list", list.stream().map(BackendServer::area).collect(Collectors.toList()));
+                return page(list.stream().map(BackendServer::area).collect(Collectors.toList()), p);
             }
             case "api_address/setaddress": {
                 JSONObject u = login(p, "userid");

@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.BackendServer;
+
 public class AddressTest extends ShopTest {
 
     AddressActivity list;
@@ -72,6 +74,16 @@ public class AddressTest extends ShopTest {
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
         assertEquals("科技园路1号", text(row(rows, 0), R.id.tv_address));
         assertTrue(isDefault(row(rows, 0)));
+
+        StringBuilder more = new StringBuilder("[");   // 11 addresses: page 2 is asked for at the end of page 1
+        for (int i = 0; i < 10; i++) {
+            more.append(i > 0 ? "," : "").append("{\"id\":").append(100 + i).append(",\"userid\":1,\"name\":\"张三\",\"phone\":\"13800000001\",")
+                    .append("\"province\":\"广东省\",\"city\":\"深圳市\",\"zone\":\"南山区\",\"address\":\"").append(i).append("号\",\"type\":1}");
+        }
+        BackendServer.insert("addresses", more.append("]").toString());
+        list = launch(AddressActivity.class, AddressActivity.getIntent(RuntimeEnvironment.getApplication()));
+        RecyclerView all = list.findViewById(R.id.mRecyclerView);
+        waitFor(() -> all.getAdapter().getItemCount() > 0 && row(all, all.getAdapter().getItemCount() - 1) != null && all.getAdapter().getItemCount() == 11 + 1);
     }
 
     @Test

@@ -134,5 +134,16 @@ public class OrderPayTest extends ShopTest {
         assertEquals("余额不足", toast());
         assertEquals(RechargeOrderActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("url").endsWith("/mall/mallpay/gopay/rechargeMoney.php?id=1"));
+
+        BackendServer.credit("13800000001", 30, 100);   // balance 40, points 200: enough for one, not for two
+        open("G0005");
+        click(R.id.iv_increase);
+        int shown = ShadowDialog.getShownDialogs().size();
+        click(R.id.tv_confirm);
+        assertEquals("积分不足", toast());
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());   // refused here: no loading dialog, nothing sent
+        open("G0002");
+        click(R.id.iv_increase);
+        assertEquals(RechargeOrderActivity.class.getName(), confirm().getComponent().getClassName());
     }
 }

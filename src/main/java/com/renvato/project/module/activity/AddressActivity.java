@@ -23,6 +23,7 @@ import com.renvato.project.R;
 import com.renvato.project.module.adapter.AddressAdapter;
 import com.renvato.project.module.dialog.TipsDialog;
 import com.renvato.project.module.vo.AddressListVo;
+import com.renvato.project.utils.CommonTools;
 import com.renvato.project.utils.RequestParams;
 
 import me.winds.widget.cluster.refresh.NestedRefreshLayout;
@@ -157,8 +158,7 @@ public class AddressActivity extends WrapperStatusActivity<MvpBasePresenter> imp
 
     @Override
     public void onLoadMoreRequested() {
-        // totalpage is only ever set to 1, in processList, so this ends loading after the first
-        // page.
+        // totalpage comes from the total of the first page's response, at 10 addresses a page.
         if (page < totalpage) {
             page++;
             getList(page);
@@ -199,7 +199,7 @@ public class AddressActivity extends WrapperStatusActivity<MvpBasePresenter> imp
         // page already holds the number just requested, so 1 means the response replaces the list
         // rather than appending to it.
         if (page == 1) {
-            totalpage = 1;
+            totalpage = CommonTools.getTotalPage(vo.total, 10);
             adapter.setNewData(vo.list);
             if (adapter.getData().size() == 0) {
                 adapter.setEmptyView(getHelperView(mRecyclerView, R.layout.common_empty, null));

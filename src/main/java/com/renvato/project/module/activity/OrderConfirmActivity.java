@@ -225,7 +225,7 @@ public class OrderConfirmActivity extends WrapperSwipeActivity<CommonPresenter>
         if (data.goodsInfo != null)
         {
             // Trial goods (is_try 1) are priced in points (coin), and other goods in money
-            // (goodsPrice). This mPrice drives calculate and the shortfall checks on confirm.
+            // (goodsPrice). This mPrice drives calculate, whose total the checks on confirm use.
             if (data.goodsInfo.is_try == 1)
             {
                 mPrice = data.goodsInfo.coin;
@@ -239,7 +239,7 @@ public class OrderConfirmActivity extends WrapperSwipeActivity<CommonPresenter>
         // "0.##" drops trailing zeros, so 12.50 shows as 12.5 and 12.00 as 12.
         tv_remaining.setText(String.format("今天剩余可购买额度：¥ %1$s", new DecimalFormat("0.##").format(data.todayCanPay)));
 
-        tv_title.setText(data.goodsInfo.goodsName);
+        if (data.goodsInfo != null) tv_title.setText(data.goodsInfo.goodsName);
         if (data.goodsInfo != null)
         {
             if (data.goodsInfo.is_try == 1)
@@ -258,7 +258,7 @@ public class OrderConfirmActivity extends WrapperSwipeActivity<CommonPresenter>
                 payway = 2;
             }
         }
-        String img_url = data.goodsInfo.goodsImg;
+        String img_url = data.goodsInfo == null ? null : data.goodsInfo.goodsImg;
         if (!TextUtils.isEmpty(img_url))
         {
             // Absolute URLs (http or https) load as they are, and relative paths get the API host
@@ -356,10 +356,10 @@ public class OrderConfirmActivity extends WrapperSwipeActivity<CommonPresenter>
                                             .get(), CommonVo.class);
                             break;
                         case 2:
-                            // Compares the balance with the unit price mPrice. On a shortfall it
+                            // Compares the balance with the order total mAmount. On a shortfall it
                             // opens the recharge page with the user id as id and closes this
                             // screen.
-                            if (mOrderBrowseVo.money < mPrice)
+                            if (mOrderBrowseVo.money < mAmount)
                             {
                                 showToast("余额不足");
                                 startActivity(RechargeOrderActivity.getIntent(mActivity, ApiConfig.appendHost("/mall/mallpay/gopay/rechargeMoney.php") + "?id=" + WrapperApplication.getUserID(), "充值"));
@@ -378,9 +378,9 @@ public class OrderConfirmActivity extends WrapperSwipeActivity<CommonPresenter>
                                             .get(), OrderCommitVo.class);
                             break;
                         case 3:
-                            // Compares the points total with mPrice. On a shortfall it only shows
-                            // a toast and stays on this screen.
-                            if (mOrderBrowseVo.coin < mPrice)
+                            // Compares the points with the order total mAmount. On a shortfall it
+                            // only shows a toast and stays on this screen.
+                            if (mOrderBrowseVo.coin < mAmount)
                             {
                                 showToast("积分不足");
                                 return;

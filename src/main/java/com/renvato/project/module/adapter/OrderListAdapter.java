@@ -84,13 +84,15 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderListVo.OrderVo, Base
         ImageView iv_image = helper.getView(R.id.iv_goods_img);
         if (!TextUtils.isEmpty(item.goodsImg)) {
             // A value containing "http" is loaded as given. Any other value gets the host
-            // prepended. With no image, no load is started for this row.
+            // prepended. With no image, the picture of the order this row showed before is cleared.
             if(item.goodsImg.contains("http")) {
                 ImageManager.load(mContext, iv_image, item.goodsImg);
             }else{
                 ImageManager.load(mContext, iv_image, ApiConfig.appendHost(item.goodsImg));
             }
 
+        }else{
+            ImageManager.load(mContext, iv_image, null);
         }
 
         // Unlike the status click, this looks up the item's index when the click happens.

@@ -10,6 +10,7 @@ import java.util.List;
 * */
 public class AddressListVo extends BaseVo implements Serializable {
     public List<AreaListVo> list;
+    public int total;
 
     /**
      * Must stay Serializable, because the Serializable outer list holds these and one
