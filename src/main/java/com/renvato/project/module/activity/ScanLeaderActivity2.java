@@ -181,7 +181,8 @@ public class ScanLeaderActivity2 extends WrapperPickerActivity<CommonPresenter> 
                             .show();
 
                 }, throwable -> {
-
+                    showToast("解析异常");
+                    finish();
                 }, () -> {
 
                 }, this::addDisposable);
