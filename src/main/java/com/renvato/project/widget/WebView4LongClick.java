@@ -90,32 +90,31 @@ public class WebView4LongClick extends WebView implements View.OnLongClickListen
 
                 // 获取图片的路径
                 String url = result.getExtra();
-                // The menu appears only later, after the image loads as a bitmap and decodes to
-                // non-empty QR text. If no QR code is found, no menu opens at all, not even the
-                // save option.
+                // The menu appears only later, after the image loads as a bitmap. The open-QR entry
+                // is added only when it decodes to non-empty QR text; saving is always offered.
                 Glide.with(getContext()).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap mBitmap, @Nullable Transition<? super Bitmap> transition) {
                         String result = QRCodeDecoder.syncDecodeQRCode(mBitmap);
                         if (!TextUtils.isEmpty(result)) {
                             list.add("识别二维码");
-                            // Placed at the raw screen coordinates last recorded in
-                            // onInterceptTouchEvent.
-                            MenuDialog dialog = new MenuDialog(mContext, list, new Point(touchX, touchY));
-                            dialog.setListener((menuDialog, view, index) -> {
-                                    switch (index) {
-                                        case 0:
-                                            saveQr(url);
-                                            break;
-                                        case 1:
-                                            if (mAgentWeb != null)
-                                                mAgentWeb.getUrlLoader().loadUrl(result);
-                                            showToast("解析二维码成功");
-                                            break;
-                                    }
-                            });
-                            dialog.show();
                         }
+                        // Placed at the raw screen coordinates last recorded in
+                        // onInterceptTouchEvent.
+                        MenuDialog dialog = new MenuDialog(mContext, list, new Point(touchX, touchY));
+                        dialog.setListener((menuDialog, view, index) -> {
+                                switch (index) {
+                                    case 0:
+                                        saveQr(url);
+                                        break;
+                                    case 1:
+                                        if (mAgentWeb != null)
+                                            mAgentWeb.getUrlLoader().loadUrl(result);
+                                        showToast("解析二维码成功");
+                                        break;
+                                }
+                        });
+                        dialog.show();
                     }
                 });
 

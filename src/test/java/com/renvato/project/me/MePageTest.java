@@ -47,6 +47,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.BackendServer;
+
 import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
 import me.winds.widget.cluster.tabbar.TabBar;
 
@@ -205,6 +207,15 @@ public class MePageTest extends HostTest {
         ImageView qr = popup.findViewById(R.id.qmui_iv_qr);
         waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
         assertEquals(ApiConfig.HOST + "/invite?code=A10002", QRCodeDecoder.syncDecodeQRCode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+
+        // an avatar that cannot be loaded closes the popup with a word
+        BackendServer.insert("users", "[{\"id\":20,\"phone\":\"13800000020\",\"password\":\"123456\",\"code\":\"A10020\",\"wxname\":\"钱八\","
+                + "\"headimg\":\"/upload/head/none\",\"openid\":\"\",\"unionid\":\"\",\"money\":0,\"coin\":0,\"type\":1,\"status\":0,\"try_time\":0,"
+                + "\"topid\":0,\"level\":4,\"chargeMoneyPower\":0,\"giveMoneyPower\":0,\"try_money\":\"0\",\"accounts\":[]}]");
+        reopenAs("13800000020");
+        clickItem("推广二维码");
+        waitFor(() -> "加载失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -130,6 +130,9 @@ public class WebTest extends HostTest {
         assertEquals(ApiConfig.HOST + "/download/app.apk", shadowOf(web).getLastLoadedUrl());
         assertEquals("解析二维码成功", toast());
         assertFalse(menu.isShowing());
+        Dialog plain = longPress(web, ApiConfig.HOST + "/upload/goods/g1.png");   // no QR code in it: saving only
+        assertEquals(1, ((ViewGroup) plain.findViewById(R.id.layout_menu_container)).getChildCount());
+        plain.dismiss();
 
         shadowOf(APP).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         boolean[] closed = {false};

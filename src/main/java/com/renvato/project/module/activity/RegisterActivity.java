@@ -180,6 +180,10 @@ public class RegisterActivity extends WrapperSwipeActivity<CommonPresenter> {
                 register(account, cipher, code);
                 break;
             case R.id.tv_get_code:
+                if (TextUtils.isEmpty(account)) {
+                    showToast("请输入手机号");
+                    return;
+                }
                 presenter.setNeedDialog(true);
                 presenter.postData("/?s=api/sendCode", new RequestParams().put("phone", account).get(), BaseVo.class);
                 break;

@@ -37,8 +37,8 @@ public class SplashActivity extends WrapperSwipeActivity<CommonPresenter> {
         //1.如果有登录,进入首页
         //2.如果没登录,进入登录页面
 
-        //显示启动页,延时后跳转
-        Observable
+        //显示启动页,延时后跳转；离开启动页时随页面销毁取消
+        addDisposable(Observable
                 .just("")
                 .delay(5000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -51,7 +51,7 @@ public class SplashActivity extends WrapperSwipeActivity<CommonPresenter> {
                         startActivity(LoginActivity.getIntent(mActivity));
                         finish();
                     }
-                });
+                }));
 
     }
 

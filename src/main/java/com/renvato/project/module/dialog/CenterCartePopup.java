@@ -137,8 +137,8 @@ public class CenterCartePopup extends CenterPopupView {
 
     private void createCart() {
         // The chain hops threads in a fixed order. On io it loads the avatar and encodes a 184 px
-        // QR code. On main it sets both images. On io it snapshots ll_root. On main it stores and
-        // shows the poster.
+        // QR code. On main it sets both images, then, in a later message, snapshots ll_root, and
+        // stores and shows the poster. A failed load closes the popup with a toast.
         Observable.just("")
                 .observeOn(Schedulers.io())
                 .map(new Function<Object, Bitmap[]>() {
@@ -159,7 +159,7 @@ public class CenterCartePopup extends CenterPopupView {
                         qmui_iv_qr.setImageBitmap(bitmaps[1]);
                         return 0;
                     }
-                }).observeOn(Schedulers.io())
+                }).observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Integer, Bitmap>() {
                     @Override
                     public Bitmap apply(Integer integer) throws Exception {
@@ -176,6 +176,12 @@ public class CenterCartePopup extends CenterPopupView {
                         poster = bitmap;
 
                         iv_image.setImageBitmap(bitmap);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        ToastView.showToastInCenter(mContext, "加载失败");
+                        dismiss();
                     }
                 });
     }

@@ -140,7 +140,7 @@ public class OfficialAccountsFragment extends WrapperStatusFragment<CommonPresen
         if (url.contains("/?s=api/getQrcodeUrl")) {
             final SubscriptionEwmVo vo = (SubscriptionEwmVo) dataVo;
             mQrVo = vo;
-            mViewPager.setAdapter(new CommonPagerFragmentAdapter(getFragmentManager(), mDataList) {
+            mViewPager.setAdapter(new CommonPagerFragmentAdapter(getChildFragmentManager(), mDataList) {
                 @Override
                 public Fragment getItem(int position) {
                     if (position == 0) {

@@ -30,10 +30,10 @@ public class MineListVo extends BaseVo {
         ll_message(R.drawable.ic_message, "通知"),
         ll_logout(R.drawable.ic_logout, "退出登录"),
         ll_charge(R.drawable.ic_charge, "余额充值"),
-        ll_gift_giving(R.drawable.ic_unlock, "余额转赠"),
+        ll_gift_giving(R.drawable.ic_gift_giving, "余额转赠"),
         ll_experience(R.drawable.ic_unlock, "申请体验"),
         ll_csd(R.drawable.ic_unlock, "在线客服"),
-        ll_unlock(R.drawable.ic_gift_giving, "自助解冻");
+        ll_unlock(R.drawable.ic_unlock, "自助解冻");
 
         private int image;
         private String text;
