@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.easyder.wrapper.base.adapter.ViewHelper;
 import com.easyder.wrapper.base.view.WrapperDialog;
@@ -32,9 +33,8 @@ public class SimpleSelector extends WrapperDialog {
 
     @Override
     protected void setDialogParams(Dialog dialog) {
-        // Width -1 is the value of MATCH_PARENT. Height is fixed at 250 dp, and the dialog sits at
-        // the bottom.
-        setDialogParams(dialog, -1, AutoSizeUtils.dp2px(context, 250), Gravity.BOTTOM);
+        // Height is fixed at 250 dp, and the dialog sits at the bottom.
+        setDialogParams(dialog, ViewGroup.LayoutParams.MATCH_PARENT, AutoSizeUtils.dp2px(context, 250), Gravity.BOTTOM);
     }
 
     @Override

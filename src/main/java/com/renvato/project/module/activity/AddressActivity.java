@@ -144,7 +144,7 @@ public class AddressActivity extends WrapperStatusActivity<MvpBasePresenter> imp
         }
     }
 
-    @OnClick(2131296361)
+    @OnClick(R.id.btn_add_address)
     public void onViewClicked() {
         startActivityForResult(AddressManageActivity.getIntent(mActivity), 1000);
     }

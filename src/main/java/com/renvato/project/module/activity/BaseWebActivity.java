@@ -66,7 +66,7 @@ public class BaseWebActivity extends WrapperSwipeActivity<CommonPresenter> {
             }
         });
         mAgentWeb = AgentWeb.with(this)//传入Activity
-                .setAgentWebParent((ViewGroup) getContainerView(), new FrameLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件
+                .setAgentWebParent((ViewGroup) getContainerView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件
                 .useDefaultIndicator()// 使用默认进度条
                 .setAgentWebWebSettings(new AgentWebSettingsImpl() {
                     @Override

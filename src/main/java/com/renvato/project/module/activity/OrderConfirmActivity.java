@@ -318,7 +318,7 @@ public class OrderConfirmActivity extends WrapperSwipeActivity<CommonPresenter>
             case R.id.layout_address:
                 // Every address control opens the same picker, and the result comes back under
                 // 10001.
-                startActivityForResult(AddressActivity.getIntent(mActivity, 1002), 10001);
+                startActivityForResult(AddressActivity.getIntent(mActivity, AddressActivity.TYPE_CHOOSE), 10001);
                 break;
             case R.id.iv_increase:
                 mNum++;

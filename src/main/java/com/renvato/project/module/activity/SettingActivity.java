@@ -163,7 +163,7 @@ public class SettingActivity extends WrapperPickerActivity<MvpBasePresenter> imp
         }
     }
 
-    @OnClick({2131296609, 2131296568, 2131296572, 2131296571, 2131296566, 2131296567, 2131296967})
+    @OnClick({R.id.ll_bind_wx, R.id.layout_mobile, R.id.layout_version, R.id.layout_nick, R.id.layout_change_cipher, R.id.layout_header, R.id.tv_logout})
     public void onViewClicked(View view) {
         switch (view.getId()) {
 

@@ -4,6 +4,7 @@ import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renvato.project.R;
+import com.renvato.project.module.activity.AddressActivity;
 import com.renvato.project.module.basic.base.BaseRecyclerHolder;
 import com.renvato.project.module.vo.AddressListVo;
 
@@ -29,9 +30,9 @@ public class AddressAdapter extends BaseQuickAdapter<AddressListVo.AreaListVo, B
 
     @Override
     protected int getDefItemViewType(int position) {
-        // Type 1001 forces every row to the edit view type. Any other value defers to the base
+        // TYPE_EDIT forces every row to the edit view type 1001. Any other value defers to the base
         // adapter.
-        if (this.type == 1001) {
+        if (this.type == AddressActivity.TYPE_EDIT) {
             return 1001;
         }
         return super.getDefItemViewType(position);

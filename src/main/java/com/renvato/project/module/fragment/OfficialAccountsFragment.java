@@ -109,7 +109,7 @@ public class OfficialAccountsFragment extends WrapperStatusFragment<CommonPresen
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setColors(Color.parseColor("#4D266FED"));
                 indicator.setLineHeight(UIUtil.dip2px(context, 5));
                 return indicator;
