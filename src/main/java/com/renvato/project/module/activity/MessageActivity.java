@@ -75,7 +75,7 @@ public class MessageActivity extends WrapperStatusActivity<CommonPresenter> impl
             {
                 // The detail screen is started for result with code 10001, which onActivityResult
                 // checks before marking the message read.
-                startActivityForResult(MessageDetailsActivity.getIntent(mActivity, ((MessageListVo.MsgVo) MessageActivity.this.adapter.getItem(position)).id), 10001);
+                startActivityForResult(MessageDetailsActivity.getIntent(mActivity, MessageActivity.this.adapter.getItem(position).id), 10001);
             }
         });
     }

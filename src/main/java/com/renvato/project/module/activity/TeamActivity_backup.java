@@ -135,7 +135,7 @@ public class TeamActivity_backup extends WrapperStatusActivity<CommonPresenter> 
             @Override
             public void help(ViewHelper helper) {
                 helper.setText(R.id.tv_person, String.format("%1$s人", teamVo.count));
-                tv_filter = (TextView) helper.getView(R.id.tv_filter);
+                tv_filter = helper.getView(R.id.tv_filter);
                 // The header is recreated after each refresh, so the label is restored from
                 // current_group.
                 switch (current_group) {

@@ -65,7 +65,7 @@ public class WalletActivity extends WrapperSwipeActivity<CommonPresenter> {
         if (url.contains("/?s=api/mine")) {
             MineVo mineVo = (MineVo) dataVo;
             // "0.##" drops trailing zeros: 12.50 shows as "12.5" and 8.0 as "8".
-            tv_money.setText("" + new DecimalFormat("0.##").format(mineVo.money));
+            tv_money.setText(new DecimalFormat("0.##").format(mineVo.money));
             // Withdrawal is offered only for a balance above zero.
             qmui_btn_withdraw.setVisibility(mineVo.money > 0 ? View.VISIBLE : View.GONE);
             // Recharge is offered only when chargeMoneyPower is 1.

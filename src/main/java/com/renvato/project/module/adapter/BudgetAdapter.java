@@ -20,7 +20,7 @@ public class BudgetAdapter extends BaseQuickAdapter<BudgetListVo.BudgetVo, BaseR
         helper.setText(R.id.tv_money, String.format("%1$s", new DecimalFormat("0.##").format(Float.parseFloat(item.money))));
         helper.setText(R.id.tv_explain, item.type);
         // addtime holds seconds. The 1000L factor keeps the millisecond product a long.
-        helper.setText(R.id.tv_time, CommonTools.getFormatTime("yyyy-MM-dd\nHH:mm", Long.valueOf(item.addtime * 1000L)));
+        helper.setText(R.id.tv_time, CommonTools.getFormatTime("yyyy-MM-dd\nHH:mm", item.addtime * 1000L));
         // Way 1 is income and way 2 is expense. Any other value sets no text.
         switch (item.way) {
             case 1:

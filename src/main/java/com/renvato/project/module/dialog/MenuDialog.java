@@ -69,7 +69,7 @@ public class MenuDialog extends WrapperDialog {
     //添加TextView
     private void addMenuItem(LinearLayout container, int position, String text) {
         View view = View.inflate(context, R.layout.item_menu, null);
-        TextView textview = (TextView) view.findViewById(R.id.tv_text);
+        TextView textview = view.findViewById(R.id.tv_text);
         // A null entry would render as "null", but such an item is hidden below.
         textview.setText(String.format("%1$s", text));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT

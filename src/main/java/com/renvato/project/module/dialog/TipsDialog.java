@@ -28,8 +28,8 @@ public class TipsDialog extends WrapperDialog {
     @Override
     protected void setDialogParams(Dialog dialog) {
         // 250 x 123 dp, centred on screen.
-        setDialogParams(dialog, (int) AutoSizeUtils.dp2px(context, 250),
-                (int) AutoSizeUtils.dp2px(context, 123), Gravity.CENTER);
+        setDialogParams(dialog, AutoSizeUtils.dp2px(context, 250),
+                AutoSizeUtils.dp2px(context, 123), Gravity.CENTER);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class HomeFragment extends WrapperStatusFragment<CommonPresenter> impleme
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                RecomGoodsVo item = (RecomGoodsVo) HomeFragment.this.adapter.getItem(position);
+                RecomGoodsVo item = HomeFragment.this.adapter.getItem(position);
                 startActivity(ProductDetailActivity.getIntent(getActivity(), item.id, item.goodsId));
             }
         });
@@ -129,8 +129,8 @@ public class HomeFragment extends WrapperStatusFragment<CommonPresenter> impleme
                 layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.addItemDecoration(new GridDividerItemDecoration(getActivity(),
-                        (int) AutoSizeUtils.dp2px(getActivity(), 20),
-                        (int) AutoSizeUtils.dp2px(getActivity(), 20), true, true));
+                        AutoSizeUtils.dp2px(getActivity(), 20),
+                        AutoSizeUtils.dp2px(getActivity(), 20), true, true));
                 recyclerView.setFocusable(false);
                 recyclerView.setAdapter(loacl_adapter);
                 recyclerView.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -165,14 +165,14 @@ public class HomeFragment extends WrapperStatusFragment<CommonPresenter> impleme
                 int horizontal;
                 int vertical;
                 int screenWidth = DensityUtils.getScreenWidth(getActivity());
-                int padding = (int) AutoSizeUtils.dp2px(getActivity(), 12);
-                int item_width = (int) AutoSizeUtils.dp2px(getActivity(), 172);
+                int padding = AutoSizeUtils.dp2px(getActivity(), 12);
+                int item_width = AutoSizeUtils.dp2px(getActivity(), 172);
                 // This is the gap between columns, rounded to the nearest pixel. With a 1080 px
                 // screen, 36 px padding and 500 px items: (1080 - 72 - 1000) / 1 + 0.5 = 8.5,
                 // giving 8 px. spanCount must stay above 1. The gap is negative if two items plus
                 // padding exceed the screen width.
                 horizontal = (int) ((float) (screenWidth - padding * 2 - item_width * spanCount) / (spanCount - 1) + 0.5);
-                vertical = (int) AutoSizeUtils.dp2px(getActivity(), 8);
+                vertical = AutoSizeUtils.dp2px(getActivity(), 8);
                 recyclerView.addItemDecoration(new GridSpaceDecoration(horizontal, vertical, padding, padding));
                 recyclerView.addOnItemTouchListener(new OnItemClickListener() {
                     @Override
@@ -220,7 +220,7 @@ public class HomeFragment extends WrapperStatusFragment<CommonPresenter> impleme
                 status_bar_view = helper.getView(R.id.status_bar_view);
                 convenientBanner = helper.getView(R.id.banner);
                 CornersLinearLayout rl_banner = helper.getView(R.id.rl_banner);
-                rl_banner.setRound((int) AutoSizeUtils.dp2px(getActivity(), 16));
+                rl_banner.setRound(AutoSizeUtils.dp2px(getActivity(), 16));
             }
         });
     }
