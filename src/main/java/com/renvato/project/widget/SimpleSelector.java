@@ -71,8 +71,7 @@ public class SimpleSelector extends WrapperDialog {
             return null;
         }
         WheelView wv_city = helper.getView(R.id.wv_simple);
-        int seletedIndex = wv_city.getSeletedIndex();
-        return data.get(seletedIndex);
+        return data.get(wv_city.getSeletedIndex());
     }
 
     /**
@@ -83,8 +82,7 @@ public class SimpleSelector extends WrapperDialog {
             return -1;
         }
         WheelView wv_city = helper.getView(R.id.wv_simple);
-        int seletedIndex = wv_city.getSeletedIndex();
-        return seletedIndex;
+        return wv_city.getSeletedIndex();
     }
 
 

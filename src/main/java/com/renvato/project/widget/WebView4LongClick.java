@@ -70,9 +70,7 @@ public class WebView4LongClick extends WebView implements View.OnLongClickListen
             return false;
         boolean is_deal = false;
 
-        int type = result.getType();
-
-        switch (type) {
+        switch (result.getType()) {
             case WebView.HitTestResult.PHONE_TYPE: // 处理拨号
                 is_deal = true;
                 break;

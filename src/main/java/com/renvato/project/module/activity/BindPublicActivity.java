@@ -43,8 +43,7 @@ public class BindPublicActivity extends WrapperSwipeActivity<CommonPresenter> {
     SubscriptionEwmVo vo;
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, BindPublicActivity.class);
-        return intent;
+        return new Intent(context, BindPublicActivity.class);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class BudgetActivity extends WrapperStatusActivity<CommonPresenter> imple
     int totalpage;
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, BudgetActivity.class);
-        return intent;
+        return new Intent(context, BudgetActivity.class);
     }
 
     @Override

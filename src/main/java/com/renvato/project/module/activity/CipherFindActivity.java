@@ -48,8 +48,7 @@ public class CipherFindActivity extends WrapperSwipeActivity<CommonPresenter> {
     private boolean isChangeCipher = false;
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, CipherFindActivity.class);
-        return intent;
+        return new Intent(context, CipherFindActivity.class);
     }
 
     public static Intent getIntent(Context context, boolean isChangeCipher) {

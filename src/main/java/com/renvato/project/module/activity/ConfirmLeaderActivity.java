@@ -29,8 +29,7 @@ public class ConfirmLeaderActivity extends WrapperSwipeActivity<CommonPresenter>
     QMUIRadiusImageView qmui_iv_avatar;
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, ConfirmLeaderActivity.class);
-        return intent;
+        return new Intent(context, ConfirmLeaderActivity.class);
     }
 
     @Override

@@ -59,8 +59,7 @@ public class GiftGivingActivity extends WrapperSwipeActivity<CommonPresenter> {
     }
 
     public static Intent getIntent(Context context, boolean retry, boolean enableSwipe) {
-        Intent intent = new Intent(context, GiftGivingActivity.class);
-        return intent;
+        return new Intent(context, GiftGivingActivity.class);
     }
 
     public static Intent getResetIntent(Context context) {

@@ -147,14 +147,13 @@ public class MessageActivity extends WrapperStatusActivity<CommonPresenter> impl
             int id = data.getIntExtra("goodsId", 0);
 
             // Its result decides whether the header count drops by one.
-            boolean b = adapter.setDataRead(id);
-            setTitleNum(b);
+            setTitleNum(adapter.setDataRead(id));
         }
     }
 
     private View getHeaderView(final int num)
     {
-        View view = getHelperView(mRecyclerView, R.layout.header_message, new OnViewHelper()
+        return getHelperView(mRecyclerView, R.layout.header_message, new OnViewHelper()
         {
             @Override
             public void help(ViewHelper viewHelper)
@@ -163,8 +162,6 @@ public class MessageActivity extends WrapperStatusActivity<CommonPresenter> impl
                 viewHelper.setText(R.id.tv_num, String.format("%1$s%2$s%3$s", "未读消息（", num, "）"));
             }
         });
-
-        return view;
     }
 
 
@@ -217,7 +214,6 @@ public class MessageActivity extends WrapperStatusActivity<CommonPresenter> impl
                 // refresh.
                 messageVo.count--;
             }
-            int currentNum = messageVo.count;
 
             // The stored count can go below zero, so the header clamps it to 0. The header view is
             // replaced on every call.

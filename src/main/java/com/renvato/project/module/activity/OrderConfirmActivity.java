@@ -125,7 +125,6 @@ public class OrderConfirmActivity extends WrapperSwipeActivity<CommonPresenter>
             @Override
             public void onCheckedChanged(NestRadioGroup group, int checkedId)
             {
-                int id = group.getCheckedRadioButtonId();
                 // A checked id outside the three buttons leaves payway as it was.
                 switch (group.getCheckedRadioButtonId())
                 {
@@ -179,8 +178,7 @@ public class OrderConfirmActivity extends WrapperSwipeActivity<CommonPresenter>
             // nothing.
             if (info.status == 200)
             {
-                String _url = JSON.parseObject(info.data).getString("url");
-                startActivity(RechargeOrderActivity.getIntent(mActivity, _url));
+                startActivity(RechargeOrderActivity.getIntent(mActivity, JSON.parseObject(info.data).getString("url")));
                 finish();
             }
             else if (info.status == 404)

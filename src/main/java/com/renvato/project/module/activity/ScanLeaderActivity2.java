@@ -48,8 +48,7 @@ public class ScanLeaderActivity2 extends WrapperPickerActivity<CommonPresenter> 
     }
 
     public static Intent getIntent(Context context, boolean isInitialize, boolean isCanSlideBack) {
-        Intent intent = new Intent(context, ScanLeaderActivity2.class);
-        return intent;
+        return new Intent(context, ScanLeaderActivity2.class);
     }
 
 

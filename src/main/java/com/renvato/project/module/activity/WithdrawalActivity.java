@@ -70,13 +70,11 @@ public class WithdrawalActivity extends WrapperSwipeActivity<CommonPresenter> {
     }
 
     public static Intent getIntent(Context context, boolean retry, boolean enableSwipe) {
-        Intent intent = new Intent(context, WithdrawalActivity.class);
-        return intent;
+        return new Intent(context, WithdrawalActivity.class);
     }
 
     public static Intent getResetIntent(Context context) {
-        Intent intent = new Intent(context, WithdrawalActivity.class);
-        return intent;
+        return new Intent(context, WithdrawalActivity.class);
     }
 
     @Override

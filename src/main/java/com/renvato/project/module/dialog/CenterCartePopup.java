@@ -148,8 +148,7 @@ public class CenterCartePopup extends CenterPopupView {
                         // stay off the main thread.
                         Bitmap bitmap_avatar = Glide.with(getContext()).asBitmap().load(avatar).submit().get();
                         Bitmap bitmap_qr = QRCodeEncoder.syncEncodeQRCode(invite_url, 184);
-                        Bitmap[] bitmaps = {bitmap_avatar, bitmap_qr};
-                        return bitmaps;
+                        return new Bitmap[]{bitmap_avatar, bitmap_qr};
                     }
                 }).observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Bitmap[], Integer>() {
@@ -165,8 +164,7 @@ public class CenterCartePopup extends CenterPopupView {
                     public Bitmap apply(Integer integer) throws Exception {
                         // Runs after both images are set, so the snapshot includes the avatar and
                         // the QR code.
-                        Bitmap bitmap = getScreenViewBitmap(ll_root);
-                        return bitmap;
+                        return getScreenViewBitmap(ll_root);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

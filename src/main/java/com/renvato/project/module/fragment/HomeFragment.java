@@ -255,7 +255,6 @@ public class HomeFragment extends WrapperStatusFragment<CommonPresenter> impleme
             RecomGoodsListVo data = (RecomGoodsListVo) dataVo;
             zerobuyAdapter.setNewData(data.list);
         } else if (url.contains("/?s=api/getHomePinTuan")) {
-            RecomGoodsListVo data = (RecomGoodsListVo) dataVo;
         } else if (url.contains("/?s=api/getHomeMoreTJ")) {
             RecomGoodsListVo data = (RecomGoodsListVo) dataVo;
             // Page 1 replaces the list and recomputes totalpage. The 10 must equal the pagesize

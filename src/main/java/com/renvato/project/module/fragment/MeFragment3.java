@@ -162,8 +162,7 @@ public class MeFragment3 extends WrapperStatusFragment<MinePresenter> {
         if (url.contains("/?s=api/mine")) {
             mineVo = (MineVo) dataVo;
             //用户头像
-            RequestOptions options = getRequestOptions();
-            Glide.with(this).load(mineVo.headimg).apply(options).into(iv_header);
+            Glide.with(this).load(mineVo.headimg).apply(getRequestOptions()).into(iv_header);
             if (TextUtils.isEmpty(mineVo.wxname)) {
                 tv_nick.setText("未设置昵称");
             } else {
@@ -248,8 +247,7 @@ public class MeFragment3 extends WrapperStatusFragment<MinePresenter> {
 
         ll_person_data.setVisibility(WrapperApplication.isLogin() ? View.VISIBLE : View.GONE);
         ll_withdraw.setEnabled(false);
-        RequestOptions options = getRequestOptions();
-        Glide.with(this).load("").apply(options).into(iv_header);
+        Glide.with(this).load("").apply(getRequestOptions()).into(iv_header);
         adapter.setNewData(presenter.getInitMineItemList());
     }
 
