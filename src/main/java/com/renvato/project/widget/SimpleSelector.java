@@ -70,8 +70,8 @@ public class SimpleSelector extends WrapperDialog {
         if (data == null || helper == null) {
             return null;
         }
-        WheelView wv_city = helper.getView(R.id.wv_simple);
-        return data.get(wv_city.getSeletedIndex());
+        WheelView wv_simple = helper.getView(R.id.wv_simple);
+        return data.get(wv_simple.getSeletedIndex());
     }
 
     /**
@@ -81,8 +81,8 @@ public class SimpleSelector extends WrapperDialog {
         if (data == null || helper == null) {
             return -1;
         }
-        WheelView wv_city = helper.getView(R.id.wv_simple);
-        return wv_city.getSeletedIndex();
+        WheelView wv_simple = helper.getView(R.id.wv_simple);
+        return wv_simple.getSeletedIndex();
     }
 
 

@@ -92,9 +92,9 @@ public class WebView4LongClick extends WebView implements View.OnLongClickListen
                 // is added only when it decodes to non-empty QR text; saving is always offered.
                 Glide.with(getContext()).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap mBitmap, @Nullable Transition<? super Bitmap> transition) {
-                        String result = QRCodeDecoder.syncDecodeQRCode(mBitmap);
-                        if (!TextUtils.isEmpty(result)) {
+                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
+                        String qrText = QRCodeDecoder.syncDecodeQRCode(bitmap);
+                        if (!TextUtils.isEmpty(qrText)) {
                             list.add("识别二维码");
                         }
                         // Placed at the raw screen coordinates last recorded in
@@ -107,7 +107,7 @@ public class WebView4LongClick extends WebView implements View.OnLongClickListen
                                         break;
                                     case 1:
                                         if (mAgentWeb != null)
-                                            mAgentWeb.getUrlLoader().loadUrl(result);
+                                            mAgentWeb.getUrlLoader().loadUrl(qrText);
                                         showToast("解析二维码成功");
                                         break;
                                 }

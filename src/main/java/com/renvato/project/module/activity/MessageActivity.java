@@ -203,12 +203,12 @@ public class MessageActivity extends WrapperStatusActivity<CommonPresenter> impl
         }
     }
 
-    private void setTitleNum(boolean bool)
+    private void setTitleNum(boolean markedRead)
     {
         // There is nothing to show until the first page has loaded.
         if (messageVo != null)
         {
-            if (bool)
+            if (markedRead)
             {
                 // Decrements the cached count in place, so the change lasts until the next
                 // refresh.

@@ -242,7 +242,7 @@ public class SettingActivity extends WrapperPickerActivity<MvpBasePresenter> imp
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+            public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> map) {
                 onStopLoading();
                 showToast("授权成功");
                 String str = "";
@@ -254,7 +254,7 @@ public class SettingActivity extends WrapperPickerActivity<MvpBasePresenter> imp
                 //取消授权
                 UMShareAPI.get(mActivity).deleteOauth(mActivity, platform, null);
 
-                LogUtils.info("--> " + "onComplete " + i);
+                LogUtils.info("--> " + "onComplete " + action);
                 LogUtils.info("--> " + "onComplete " + map.keySet());
 
                 presenter.setNeedDialog(true);
@@ -265,23 +265,23 @@ public class SettingActivity extends WrapperPickerActivity<MvpBasePresenter> imp
             }
 
             @Override
-            public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+            public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
                 onStopLoading();
 
                 // 2008: 客户端未安装
-                if (i == 2008) {
+                if (action == 2008) {
                     showToast(platform == SHARE_MEDIA.WEIXIN ? "未安装微信" : "未安装QQ");
                 } else {
                     showToast("授权失败");
                 }
                 LogUtils.error(throwable);
-                LogUtils.info("--> " + "onError " + i);
+                LogUtils.info("--> " + "onError " + action);
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA share_media, int i) {
+            public void onCancel(SHARE_MEDIA share_media, int action) {
                 onStopLoading();
-                LogUtils.info("--> " + "onCancel " + i);
+                LogUtils.info("--> " + "onCancel " + action);
                 showToast("授权取消");
             }
         });

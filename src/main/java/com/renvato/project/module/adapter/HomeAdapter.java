@@ -77,7 +77,7 @@ public class HomeAdapter {
 
     public static class HomeItemAdapter extends BaseQuickAdapter<RecomGoodsVo, BaseRecyclerHolder> {
 
-        private int type = -1;
+        private int layoutResId = -1;
 
         /**
          * Lets one adapter serve several home layouts. Each layout must provide the view ids that
@@ -85,7 +85,7 @@ public class HomeAdapter {
          */
         public HomeItemAdapter(@LayoutRes int layoutResId) {
             super(layoutResId);
-            type = layoutResId;
+            this.layoutResId = layoutResId;
         }
 
         public HomeItemAdapter() {

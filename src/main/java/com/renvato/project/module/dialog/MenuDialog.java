@@ -33,7 +33,7 @@ public class MenuDialog extends WrapperDialog {
     private List<String> data;
 
     public interface OnConfirmListener {
-        void onConfirm(Dialog dialog, View view, int i);
+        void onConfirm(Dialog dialog, View view, int index);
     }
 
     /**
@@ -86,9 +86,9 @@ public class MenuDialog extends WrapperDialog {
             @Override
             public void onClick(View v) {
                 // The tag holds the item's index in data, which is passed to the listener.
-                int i = (int) v.getTag();
+                int index = (int) v.getTag();
                 if (listener != null) {
-                    listener.onConfirm(dialog, v, i);
+                    listener.onConfirm(dialog, v, index);
                 }
                 // The menu closes after every item click, whether or not a listener is set.
                 dismiss();

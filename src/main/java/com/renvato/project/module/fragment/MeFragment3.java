@@ -265,8 +265,8 @@ public class MeFragment3 extends WrapperStatusFragment<MinePresenter> {
         super.onResume();
     }
 
-    private void clickItem(MineListVo.MineVo mineVo) {
-        switch (mineVo.ll_item) {
+    private void clickItem(MineListVo.MineVo vo) {
+        switch (vo.ll_item) {
             case ll_order:
                 startActivity(OrderListActivity.getIntent(getActivity()));
                 break;
